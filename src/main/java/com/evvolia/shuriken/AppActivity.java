@@ -292,7 +292,7 @@ public class AppActivity extends UnityPlayerActivity {
     public InnerHandler sendHandler;
     
     @Override
-	protected void onCreate(android.os.Bundle savedInstanceState)
+	protected void onCreate(Bundle savedInstanceState)
 	{
     	SavesRestoringPortable.DoSmth(this);
 		super.onCreate(savedInstanceState);

@@ -55,9 +55,7 @@ public class Plugins
     public String GetNationalCode() {
     	TelephonyManager telephonyManager = (TelephonyManager) UnityPlayer.currentActivity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
     	
-        String countryCode = telephonyManager.getNetworkCountryIso();
-        
-        return countryCode;
+        return telephonyManager.getNetworkCountryIso();
     }
     
     public void ToastMessage(String message)

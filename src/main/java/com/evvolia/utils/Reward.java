@@ -16,14 +16,12 @@ public class Reward {
 	protected static final String PREFS_DEVICE_ID = "device_id";
 	
 	public static void checkReward(Activity activity, String uuid) {
-		final String device = uuid;
-		
 		new Thread(new Runnable() {
 	        @Override
 	        public void run() {
 	        	HttpURLConnection conn = null;
 	        	try {
-	        		String param = "idx="+URLEncoder.encode(device, "UTF-8") + "&gameid=" + URLEncoder.encode(AppActivity.Instance.GAMEID, "UTF-8");
+	        		String param = "idx="+URLEncoder.encode(uuid, "UTF-8") + "&gameid=" + URLEncoder.encode(AppActivity.Instance.GAMEID, "UTF-8");
 					URL url = new URL("http://reward-server.example:33364/GameData/GameReward.aspx");
 					conn = (HttpURLConnection)url.openConnection();
 					
